@@ -1,0 +1,27 @@
+// Stand-in for AChartEngine's category series: values in category order.
+package org.achartengine.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CategorySeries {
+	private final String title;
+	private final List<Double> values = new ArrayList<Double>();
+
+	public CategorySeries(String title) {
+		this.title = title;
+	}
+
+	public void add(double value) {
+		values.add(value);
+	}
+
+	/** The k-th value (from 0) goes to x = k + 1. */
+	public XYSeries toXYSeries() {
+		XYSeries series = new XYSeries(title);
+		for (int k = 0; k < values.size(); k++) {
+			series.add(k + 1, values.get(k));
+		}
+		return series;
+	}
+}
