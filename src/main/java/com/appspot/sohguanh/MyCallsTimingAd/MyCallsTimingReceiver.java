@@ -27,21 +27,21 @@ public class MyCallsTimingReceiver extends BroadcastReceiver
 			{
 				if(action.equalsIgnoreCase(CALL_OUTGOING_ACTION))//outgoing call
 				{
-					Intent msg = new Intent(MyCallsTiming.CUSTOM_CALL_OUT);
+					Intent msg = new Intent(MyCallsTiming.CUSTOM_CALL_OUT, null, context, MyCallsTimingService.class);
 					context.startService(msg);
 				}
 				else if(action.equalsIgnoreCase(CALL_INCOMING_ACTION)) //incoming call
 				{
 					// The phone state extra is passed on so the service sees the same call state.
 					String phoneState = intent.getStringExtra("state");
-					Intent msg = new Intent(MyCallsTiming.CUSTOM_CALL_IN);
+					Intent msg = new Intent(MyCallsTiming.CUSTOM_CALL_IN, null, context, MyCallsTimingService.class);
 					msg.putExtra("state", phoneState);
 					context.startService(msg);
 				}
 			}
 			else if (action.equalsIgnoreCase(SMS_INCOMING_ACTION))
 			{
-				Intent msg = new Intent(MyCallsTiming.CUSTOM_SMS_IN);
+				Intent msg = new Intent(MyCallsTiming.CUSTOM_SMS_IN, null, context, MyCallsTimingService.class);
 				context.startService(msg);
 				
 			}
