@@ -221,10 +221,10 @@ public class MyCallsTimingService extends Service
 			action =intent.getAction();
 		}
 		
-		Toast.makeText(this, action, Toast.LENGTH_SHORT);
-		
 		if (action != null)
 		{
+			Toast.makeText(this, action, Toast.LENGTH_SHORT);
+			
 			if (action.equalsIgnoreCase(MyCallsTiming.CUSTOM_CALL_OUT))
 			{
 				createEntryIntoPreferences();
