@@ -16,8 +16,4 @@ public class SimpleSeriesRenderer {
 	public void setDisplayChartValues(boolean display) {
 		displayChartValues = display;
 	}
-
-	public boolean isDisplayChartValues() {
-		return displayChartValues;
-	}
 }
