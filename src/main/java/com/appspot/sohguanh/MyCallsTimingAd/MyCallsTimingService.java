@@ -192,8 +192,8 @@ public class MyCallsTimingService extends Service
 	}
 	
 	/**
-	 * Copies the current month's entry for the configured new day of month under today's day.
-	 * Nothing is written if the stored value isn't valid JSON.
+	 * Makes the current period's entry: its stored totals (zeros when there are none yet) are
+	 * written back under the same period. Nothing is written if the stored value isn't valid JSON.
 	 */
 	private void createEntryIntoPreferences()
 	{	
@@ -201,7 +201,7 @@ public class MyCallsTimingService extends Service
 		String[] key = new String[]{yearMonthDay.substring(0, 6), yearMonthDay.substring(6, 8)};
 		try
     	{
-			JSONObject jsonObj = new JSONObject(m_prefs.getScore(key[0], "" + m_prefs.getNewDayOfMonth()));
+			JSONObject jsonObj = new JSONObject(m_prefs.getScore(key[0], key[1]));
 			m_prefs.putNewScore(key[0], key[1], jsonObj.toString());
 		}
 		catch (JSONException ex)

@@ -72,7 +72,7 @@ public class CallTrackingTest {
 	}
 
 	@Test
-	public void callBroadcastsMakeTheCurrentPeriodsEntry() {
+	public void callBroadcastsMakeTheCurrentPeriodsEntry() throws Exception {
 		Intent out = broadcast(new Intent(MyCallsTimingReceiver.CALL_OUTGOING_ACTION));
 		assertEquals(MyCallsTiming.CUSTOM_CALL_OUT, out.getAction());
 		Intent in = broadcast(new Intent(MyCallsTimingReceiver.CALL_INCOMING_ACTION).putExtra("state", "RINGING"));
@@ -84,6 +84,14 @@ public class CallTrackingTest {
 			Robolectric.buildService(MyCallsTimingService.class, forwarded).create().startCommand(0, 1);
 			assertTrue(prefs.contains(period));
 		}
+
+		// With a start day after today, today belongs to the period before; a call keeps its totals.
+		MyCallsTimingStore store = new MyCallsTimingStore(prefs);
+		store.putNewDayOfMonth(31);
+		String today = new SimpleDateFormat("dd", Locale.getDefault()).format(new Date());
+		store.putNewScore(period, today, "{\"CO\":0,\"CI\":0,\"SO\":0,\"SI\":5}");
+		Robolectric.buildService(MyCallsTimingService.class, out).create().startCommand(0, 2);
+		assertEquals(5, new JSONObject(prefs.getString(store.getActualKey(period, today), null)).getLong(MyCallsTimingStore.SMS_IN));
 
 		new MyCallsTimingReceiver().onReceive(app, new Intent("android.intent.action.BOOT_COMPLETED"));
 		assertNull(shadowOf(app).getNextStartedService());
