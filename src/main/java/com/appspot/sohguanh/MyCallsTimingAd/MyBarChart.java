@@ -479,6 +479,10 @@ public class MyBarChart extends Activity
         	}
         } 
         
+        // The loading dialog must not outlive this activity, e.g. when a rotation destroys it
+        // before the chart has loaded.
+        m_progressDialog.dismiss();
+        
         super.onDestroy();
     }
     

@@ -2,13 +2,16 @@ package com.appspot.sohguanh.MyCallsTimingAd;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,7 +24,9 @@ import com.appnext.ads.interstitial.Interstitial;
 import com.mobfox.sdk.interstitialads.InterstitialAd;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.model.XYSeries;
@@ -91,6 +96,24 @@ public class MyBarChartTest {
 		assertEquals(activity.getString(R.string.aboutMsg), ((TextView) about.findViewById(android.R.id.message)).getText().toString());
 		shadowOf(activity).clickMenuItem(1);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void rotatingWhileTheChartLoadsClosesTheOldScreensDialog() {
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+		ActivityController<MyBarChart> controller = Robolectric.buildActivity(MyBarChart.class).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+
+		controller.recreate();
+		assertFalse(loading.isShowing());
+		loads.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
+		LinearLayout chartView = (LinearLayout) controller.get().findViewById(R.id.llChartView);
+		assertTrue(chartView.getChildAt(0) instanceof GraphicalView);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static void assertOneInterstitialWhenFinished(Class<? extends Activity> screen) {
