@@ -1,5 +1,5 @@
-// Stand-in for the Avocarrot SDK's native ad: it keeps its assets and records the views that are
-// registered for clicks and for the impression.
+// Stand-in for the Avocarrot SDK's native ad: it keeps its assets, takes the taps on the views
+// registered for clicks and counts them as opens, and records the view registered for the impression.
 package com.avocarrot.sdk.nativeassets;
 
 import android.view.View;
@@ -10,7 +10,7 @@ import java.util.List;
 
 public class NativeAssetsAd {
 	private final NativeAssets assets;
-	public List<View> clickViews;
+	public int opened;
 	public View impressionView;
 
 	public NativeAssetsAd(NativeAssets assets) {
@@ -22,7 +22,9 @@ public class NativeAssetsAd {
 	}
 
 	public void registerViewsForClick(List<View> views) {
-		clickViews = views;
+		for (View view : views) {
+			view.setOnClickListener(v -> opened++);
+		}
 	}
 
 	public void registerViewForImpression(View view) {

@@ -68,6 +68,7 @@ public class AvocarrotBanner {
 	  	      InputStream input = new URL(imageURL).openStream();
 	  	      // Decode Bitmap
 	  	      bitmap = BitmapFactory.decodeStream(input);
+	  	      input.close();
 	  	    } catch (Exception e) {
 	  	      e.printStackTrace();
 	  	    }
@@ -127,8 +128,7 @@ public class AvocarrotBanner {
 			}
 			nativeInfo = arrayList.get(currAdNumber++);
 
-			// Final so the click listeners below can capture it. It lists every view that counts
-			// as part of the ad.
+			// It lists every view that counts as part of the ad.
 			final List<View> clickableViews = new ArrayList<View>();
 			clickableViews.add(activity.findViewById(R.id.avocarrot_banner_icon));
 			clickableViews.add(activity.findViewById(R.id.avocarrot_banner_title));
@@ -171,20 +171,8 @@ public class AvocarrotBanner {
 			
 			Button b = (Button) activity.findViewById(R.id.avocarrot_banner_install);
 			b.setText(nativeInfo.nativeAssets.getCallToAction());
-			// The listeners read nativeInfo when clicked, so they act on the ad on screen at that
-			// moment.
-			b.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					nativeInfo.nativeAssetsAd.registerViewsForClick(clickableViews);
-				}
-			});
-			activity.findViewById(R.id.avocarrot_banner_click).setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					nativeInfo.nativeAssetsAd.registerViewsForClick(clickableViews);
-				}
-			});
+			// The ad on screen takes the taps on these views, so a tap opens it.
+			nativeInfo.nativeAssetsAd.registerViewsForClick(clickableViews);
 			// Privacy  
 			View view = activity.findViewById(R.id.avocarrot_banner_privacy);
 			// This banner never shows a privacy link.
@@ -281,18 +269,7 @@ public class AvocarrotBanner {
 			
 			Button b = (Button) relativeLayout.findViewById(R.id.avocarrot_banner_install);
 			b.setText(nativeInfo.nativeAssets.getCallToAction());
-			b.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					nativeInfo.nativeAssetsAd.registerViewsForClick(clickableViews);
-				}
-			});
-			relativeLayout.findViewById(R.id.avocarrot_banner_click).setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					nativeInfo.nativeAssetsAd.registerViewsForClick(clickableViews);
-				}
-			});
+			nativeInfo.nativeAssetsAd.registerViewsForClick(clickableViews);
 			// Privacy  
 			View view = relativeLayout.findViewById(R.id.avocarrot_banner_privacy);
 			view.setVisibility(View.GONE);

@@ -1,7 +1,6 @@
 package com.appspot.sohguanh.MyCallsTimingAd;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +22,6 @@ import com.avocarrot.sdk.nativeassets.model.NativeAssets;
 import com.avocarrot.sdk.nativeassets.model.Rating;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.function.IntFunction;
 
 import org.junit.Before;
@@ -137,16 +135,15 @@ public class BannerTest {
 		IntFunction<View> views = controller.get()::findViewById;
 
 		assertAvocarrot(views, withIcon, "Title 1", "4.0", true);
-		assertNull(withIcon.clickViews);
 		views.apply(R.id.avocarrot_banner_install).performClick();
-		List<View> clickViews = withIcon.clickViews;
-		assertTrue(clickViews.contains(views.apply(R.id.avocarrot_banner_install)));
-		assertEquals(5, clickViews.size());
+		assertEquals(1, withIcon.opened);
 
 		restart(controller);
 		assertAvocarrot(views, plain, "Title 2", null, false);
 		views.apply(R.id.avocarrot_banner_click).performClick();
-		assertTrue(plain.clickViews.contains(views.apply(R.id.avocarrot_banner_click)));
+		views.apply(R.id.avocarrot_banner_title).performClick();
+		assertEquals(2, plain.opened);
+		assertEquals(1, withIcon.opened);
 		restart(controller);
 		assertEquals("Title 1", text(views, R.id.avocarrot_banner_title));
 	}
@@ -160,7 +157,7 @@ public class BannerTest {
 		banner.showAd2();
 		assertAvocarrot(layout::findViewById, withIcon, "Title 1", "4.0", true);
 		layout.findViewById(R.id.avocarrot_banner_install).performClick();
-		assertTrue(withIcon.clickViews.contains(layout.findViewById(R.id.avocarrot_banner_install)));
+		assertEquals(1, withIcon.opened);
 		banner.showAd2();
 		assertEquals("Title 2", text(layout::findViewById, R.id.avocarrot_banner_title));
 	}
