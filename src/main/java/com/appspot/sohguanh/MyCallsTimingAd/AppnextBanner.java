@@ -64,6 +64,7 @@ public class AppnextBanner {
 	  	      InputStream input = new URL(imageURL).openStream();
 	  	      // Decode Bitmap
 	  	      bitmap = BitmapFactory.decodeStream(input);
+	  	      input.close();
 	  	    } catch (Exception e) {
 	  	      e.printStackTrace();
 	  	    }

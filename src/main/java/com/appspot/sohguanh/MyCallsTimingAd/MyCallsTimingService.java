@@ -179,13 +179,13 @@ public class MyCallsTimingService extends Service
 	{
 		init();
 		
-		Toast.makeText(this, "Service started", Toast.LENGTH_SHORT);
+		Toast.makeText(this, "Service started", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void onDestroy()
 	{
-		Toast.makeText(this, "Service stopped", Toast.LENGTH_SHORT);
+		Toast.makeText(this, "Service stopped", Toast.LENGTH_SHORT).show();
 		
 		// Every field is null after this, and nothing may use them until onCreate runs init again.
 		deinit();
@@ -223,7 +223,7 @@ public class MyCallsTimingService extends Service
 		
 		if (action != null)
 		{
-			Toast.makeText(this, action, Toast.LENGTH_SHORT);
+			Toast.makeText(this, action, Toast.LENGTH_SHORT).show();
 			
 			if (action.equalsIgnoreCase(MyCallsTiming.CUSTOM_CALL_OUT))
 			{

@@ -173,7 +173,7 @@ public class MyCallsTimingStore
 		return key;
 	}
 		
-	public void putNewScore( String key, String day, String jsonObj )
+	public synchronized void putNewScore( String key, String day, String jsonObj )
 	{		
         key = getActualKey(key, day);	        	
 		// A missing key returns this sentinel, so matching it means this is a new period.

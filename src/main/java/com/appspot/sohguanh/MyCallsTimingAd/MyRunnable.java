@@ -53,11 +53,12 @@ class MyRunnable implements Runnable {
 				     
         String actualKey = m_prefs.getActualKey( key, day);
         // When the start-day-adjusted period differs from the current one, the counters are
-        // reloaded before anything is added.
+        // reloaded before anything is added. m_currKey keeps the adjusted period; the load takes
+        // the unadjusted one, because getScore applies getActualKey itself.
         if ( !actualKey.equalsIgnoreCase(m_currKey.get()) )
         {
-        	m_currKey.set(key);
-        	((MyCallsTimingService)m_context).initAtomicLongCallInOut(m_currKey, day);
+        	m_currKey.set(actualKey);
+        	((MyCallsTimingService)m_context).initAtomicLongCallInOut(new AtomicReference<String>(key), day);
 		}
 
 		// Returns the unadjusted period, because putNewScore applies getActualKey itself.
