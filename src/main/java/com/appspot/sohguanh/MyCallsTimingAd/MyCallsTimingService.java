@@ -133,6 +133,8 @@ public class MyCallsTimingService extends Service
 		// "07".
 		m_currKey = new AtomicReference<String>(yearMonthDay.substring(0, 6));//first 6 characters is yyyymm
 		initAtomicLongCallInOut(m_currKey, yearMonthDay.substring(6, 8));		
+		// From here on m_currKey holds the start-day-adjusted period, which MyRunnable compares.
+		m_currKey.set(m_prefs.getActualKey(m_currKey.get(), yearMonthDay.substring(6, 8)));
 	}
 	
 	private void deinit()
