@@ -133,7 +133,7 @@ public class MyBarChart extends Activity
 				    for (int i = 0; i < length; i++)
 				    {
 						CategorySeries series = new CategorySeries(titles[i]);
-						double[] value = (double[]) values.get(i);
+						double[] value = values.get(i);
 						int k_length = value.length;
 						
 						for (int k = 0; k < k_length; k++)
@@ -233,7 +233,7 @@ public class MyBarChart extends Activity
 					
 					while (itr.hasNext())
 					{
-						MyMapEntry node = (MyMapEntry) itr.next();
+						MyMapEntry node = itr.next();
 						String key = (String) node.m_key;
 						// Only the month digits pick the slot, so the same month in different
 						// years shares one slot, and the later entry in the list overwrites it.
@@ -250,9 +250,9 @@ public class MyBarChart extends Activity
 							
 							// Long division already truncates to whole minutes, e.g. 125 s gives
 							// 2.
-							pointValuesCallOut[month-1] = (double) Math.floor(callLog[0]/60);							
-							pointValuesCallIn[month-1]  = (double) Math.floor(callLog[1]/60);							
-							pointValuesSmsIn[month-1]   = (double) jsonObj.getLong(MyCallsTimingStore.SMS_IN);							
+							pointValuesCallOut[month-1] = Math.floor(callLog[0]/60);							
+							pointValuesCallIn[month-1]  = Math.floor(callLog[1]/60);							
+							pointValuesSmsIn[month-1]   = jsonObj.getLong(MyCallsTimingStore.SMS_IN);							
 							if (pointValuesCallOut[month-1] > m_maxY)
 							{
 								m_maxY = pointValuesCallOut[month-1];

@@ -190,7 +190,7 @@ public class MyCallsTimingStore
 			else
 			{
 				// The last entry is the oldest period. It is evicted to make room for the new one.
-				MyMapEntry lastEntry = (MyMapEntry)m_orderedScoreList.get(m_orderedScoreList.size()-1);	
+				MyMapEntry lastEntry = m_orderedScoreList.get(m_orderedScoreList.size()-1);	
 				
 				m_hiScoresEditor.remove((String)lastEntry.m_key);
 				m_hiScoresEditor.putString(key,  jsonObj);

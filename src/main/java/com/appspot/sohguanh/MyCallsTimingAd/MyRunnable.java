@@ -77,7 +77,7 @@ class MyRunnable implements Runnable {
 			// A hangup pairs with the oldest pending start. With none pending, it is ignored.
 			if ( !m_linkedList.isEmpty() )
 			{
-				CallNode callNode = (CallNode)m_linkedList.remove(0);
+				CallNode callNode = m_linkedList.remove(0);
 				//time taken to make that call in secs
 				//rounded down to whole seconds, minus 2 secs
 				long timeTakenInSecs = (long)(Math.floor( (m_callNode.m_callTimeIn - callNode.m_callTimeIn)/1000 )) -2;
