@@ -118,9 +118,7 @@ public class MyCallsTimingService extends Service
 	{
 		Calendar c = Calendar.getInstance(Locale.getDefault());
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());		
-		String yearMonthDay = formatter.format(c.getTime());
-		
-		return yearMonthDay;
+		return formatter.format(c.getTime());
 	}
 	
 	private void init()

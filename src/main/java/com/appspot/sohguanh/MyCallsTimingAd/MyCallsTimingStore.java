@@ -155,18 +155,15 @@ public class MyCallsTimingStore
     		{
     			//perform the decrement on last month of yr key
     			//disregard current key, the decrement will act as the new key
-				if ( passedInDayOfMonth < dayOfMonth )
-				{	
-					if ( passedInMonth == 1 )
-					{
-						passedInMonth = 12;
-						--passedInYear;
-					}
-					else
-						--passedInMonth;
+				if ( passedInMonth == 1 )
+				{
+					passedInMonth = 12;
+					--passedInYear;
+				}
+				else
+					--passedInMonth;
 				
-					key = String.valueOf(passedInYear)+String.format("%02d", passedInMonth);
-				}        						        			
+				key = String.valueOf(passedInYear)+String.format("%02d", passedInMonth);
     		}        		      		
         }
 				
