@@ -159,14 +159,14 @@ public class AvocarrotBanner {
 			String title = nativeInfo.nativeAssets.getText();
 			textView.setText(title);
 			
-			TextView rbar = (TextView) activity.findViewById(R.id.avocarrot_banner_rating);
+			TextView ratingView = (TextView) activity.findViewById(R.id.avocarrot_banner_rating);
 			Rating starRating = nativeInfo.nativeAssets.getRating();
-			if ( rbar != null && starRating != null ) {
+			if ( ratingView != null && starRating != null ) {
 				// The value is printed as a float, so a rating of 4 shows as "4.0".
-				rbar.setText(String.valueOf((float)starRating.getValue()));
-				rbar.setVisibility(View.VISIBLE);
+				ratingView.setText(String.valueOf((float)starRating.getValue()));
+				ratingView.setVisibility(View.VISIBLE);
 			} else {
-				rbar.setVisibility(View.GONE);
+				ratingView.setVisibility(View.GONE);
 			}
 			
 			Button b = (Button) activity.findViewById(R.id.avocarrot_banner_install);
@@ -258,13 +258,13 @@ public class AvocarrotBanner {
 			String title = nativeInfo.nativeAssets.getText();
 			textView.setText(title);
 			
-			TextView rbar = (TextView) relativeLayout.findViewById(R.id.avocarrot_banner_rating);
+			TextView ratingView = (TextView) relativeLayout.findViewById(R.id.avocarrot_banner_rating);
 			Rating starRating = nativeInfo.nativeAssets.getRating();
-			if ( rbar != null && starRating != null ) {
-				rbar.setText(String.valueOf((float)starRating.getValue()));
-				rbar.setVisibility(View.VISIBLE);
+			if ( ratingView != null && starRating != null ) {
+				ratingView.setText(String.valueOf((float)starRating.getValue()));
+				ratingView.setVisibility(View.VISIBLE);
 			} else {
-				rbar.setVisibility(View.GONE);
+				ratingView.setVisibility(View.GONE);
 			}
 			
 			Button b = (Button) relativeLayout.findViewById(R.id.avocarrot_banner_install);
